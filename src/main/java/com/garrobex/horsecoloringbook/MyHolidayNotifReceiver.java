@@ -74,15 +74,15 @@ public class MyHolidayNotifReceiver extends BroadcastReceiver {
             ParcelFileDescriptor parcelFileDescriptor =
                     context.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            // decodeFileDescriptor returns null rather than throwing on undecodable data, so bmp
-            // can still be null here; setLargeIcon then gets null.
+            // decodeFileDescriptor returns null rather than throwing on undecodable data; the check
+            // after the catch gives that case the launcher icon too.
             bmp = BitmapFactory.decodeFileDescriptor(fileDescriptor);
             parcelFileDescriptor.close();
 
         } catch (Exception expSiSt) {
             Log.i("holiday", "no photo");
             expSiSt.printStackTrace();
-            // Any failure while opening or decoding the picture ends here, so the notification is
+            // Any failure while opening the picture ends here, so the notification is
             // always posted, with the launcher icon as a substitute.
             bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
@@ -90,6 +90,9 @@ public class MyHolidayNotifReceiver extends BroadcastReceiver {
 
 
 
+        }
+        if (bmp == null) {
+            bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         }
 
 

@@ -16,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+// Native graphics decode as a device does: undecodable data gives a null bitmap.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class MyHolidayNotifReceiverTest {
 
@@ -56,6 +59,13 @@ public class MyHolidayNotifReceiverTest {
         assertEquals(20, icon.getHeight());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(log -> log.msg.contains("Holiday_Notification_imp")));
+
+        // The same file, now undecodable, in this test as FileProvider keeps the roots it first saw.
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes());
+        }
+        icon = largeIcon(send(new Intent().putExtra(MyHolidayNotifReceiver.IMAGE_PATH, file.getPath())));
+        assertEquals(48, icon.getWidth());
     }
 
     @Test
