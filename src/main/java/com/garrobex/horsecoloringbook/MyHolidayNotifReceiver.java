@@ -141,7 +141,7 @@ public class MyHolidayNotifReceiver extends BroadcastReceiver {
 
                 .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis())
-                .setSound(Uri.parse("android.resource://"+context.getPackageName()+"/2131296256"));
+                .setSound(Uri.parse("android.resource://"+context.getPackageName()+"/"+R.raw.notification_tone));
 
         builder.setChannelId("hotanime_adult_coloring");
 

@@ -134,7 +134,7 @@ public class MyReceiver extends BroadcastReceiver {
                 .setContentIntent(pendingIntent) // <-- tap action!
                 .setAutoCancel(true) // <-- auto dismiss the notification when tapped!
                 .setWhen(System.currentTimeMillis())
-                .setSound(Uri.parse("android.resource://"+context.getPackageName()+"/2131296256"));
+                .setSound(Uri.parse("android.resource://"+context.getPackageName()+"/"+R.raw.notification_tone));
 
         builder.setChannelId("hotanime_adult_coloring");
       //boja  :
