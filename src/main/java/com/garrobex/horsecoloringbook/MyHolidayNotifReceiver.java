@@ -79,9 +79,9 @@ public class MyHolidayNotifReceiver extends BroadcastReceiver {
             bmp = BitmapFactory.decodeFileDescriptor(fileDescriptor);
             parcelFileDescriptor.close();
 
-        } catch (Exception expSiSt) {
+        } catch (Exception e) {
             Log.i("holiday", "no photo");
-            expSiSt.printStackTrace();
+            e.printStackTrace();
             // Any failure while opening the picture ends here, so the notification is
             // always posted, with the launcher icon as a substitute.
             bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
@@ -112,7 +112,7 @@ public class MyHolidayNotifReceiver extends BroadcastReceiver {
 
                 NM.createNotificationChannel(mChannel);
             }
-        } catch (Exception sss) {
+        } catch (Exception e) {
             Log.i("Reklame", "greska pri kreiranju notification kanala " );
         }
 
@@ -171,13 +171,13 @@ public class MyHolidayNotifReceiver extends BroadcastReceiver {
 
     }
 
-    private void LogNotificationShown(Context context, Intent EventName) {
+    private void LogNotificationShown(Context context, Intent intent) {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         // Country and notification name are read but never added to the bundle.
-        String countryString = EventName.getStringExtra(COUNTRY_CODE);
-        String notifNameString = EventName.getStringExtra(NOTIF_NAME);
+        String countryString = intent.getStringExtra(COUNTRY_CODE);
+        String notifNameString = intent.getStringExtra(NOTIF_NAME);
 
 
         String nameOfEvent="Holiday_Notification_imp";

@@ -45,7 +45,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                 NM.createNotificationChannel(mChannel);
             }
-        } catch (Exception sss) {
+        } catch (Exception e) {
             Log.i("Reklame", "greska pri kreiranju notification kanala " );
         }
 
