@@ -47,10 +47,9 @@ public class MyHolidayNotifReceiver extends BroadcastReceiver {
         // The authority must match a FileProvider declared for this app, and the path must lie
         // under one of its configured roots, or getUriForFile throws and the catch below takes the
         // fallback.
-        Uri uri = FileProvider.getUriForFile(context,
+        return FileProvider.getUriForFile(context,
                 "com.hotanimegirls.garrobex.fileprovider",
                 shareFile);
-        return  uri;
 
 
 
@@ -105,10 +104,9 @@ public class MyHolidayNotifReceiver extends BroadcastReceiver {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                NotificationChannel mChannel = null;
                 // Creating a channel that already exists is harmless, so calling this on every
                 // broadcast keeps the channel present without tracking state.
-                mChannel = new NotificationChannel("hotanime_adult_coloring", "hotanime_adult_coloring", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel mChannel = new NotificationChannel("hotanime_adult_coloring", "hotanime_adult_coloring", NotificationManager.IMPORTANCE_HIGH);
 
                 NM.createNotificationChannel(mChannel);
             }

@@ -40,8 +40,7 @@ public class MyReceiver extends BroadcastReceiver {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                NotificationChannel mChannel = null;
-                mChannel = new NotificationChannel("hotanime_adult_coloring", "hotanime_adult_coloring", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel mChannel = new NotificationChannel("hotanime_adult_coloring", "hotanime_adult_coloring", NotificationManager.IMPORTANCE_HIGH);
 
                 NM.createNotificationChannel(mChannel);
             }
